@@ -71,17 +71,17 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
 
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 // For a wallpaper the asset's name is replaced by "wallpaper" and only its
                 // extension kept. Otherwise the asset's own name is kept. A missing name falls
-                // back to ".jpg".
+                // back to ".jpg", a name without a dot has no extension.
                 if (setAsWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -123,7 +123,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                 if (mediaFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the package. A
-                        // compressed asset throws, which the catch below logs.
+                        // compressed asset throws, which the catch below logs and answers with null.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(filePath);
                         copyAsset(afd, mediaFile);
 
@@ -133,13 +133,13 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaUri = null;
                     }
                 }
             }
         }
 
-        // This is null when no path could be built. It is set before the copy, so a failed copy
-        // still returns the planned file Uri.
+        // This is null when no path could be built or the copy failed.
         return mediaUri;
     }
 
@@ -153,15 +153,21 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
         String path = mediaFile.getAbsolutePath();
         Cursor resolverCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
 
-        if (resolverCursor != null && resolverCursor.moveToFirst()) {
-            int id = resolverCursor.getInt(resolverCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (mediaFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (resolverCursor != null && resolverCursor.moveToFirst()) {
+                int id = resolverCursor.getInt(resolverCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (mediaFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (resolverCursor != null) {
+                resolverCursor.close();
+            }
         }
     }
 
@@ -227,7 +233,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
         String[] fileNames = getResources().getStringArray(R.array.Gallery142604_photo_files);
         String assetPath = "";
 
-        if (fileNames[photoIndex] != "") {
+        if (!"".equals(fileNames[photoIndex])) {
             assetPath = "Gallery142604/gallery_0/" + fileNames[photoIndex];
         }
 
@@ -251,7 +257,13 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                         // success toast. It is cleared again if the asset can't be opened.
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
+
                         String activityTitleText = getString(R.string.Gallery142604_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -269,6 +281,11 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
             if (imageFilePath != "") {
                 // wallpaperEnabled is true here, so the copy is saved as "wallpaper<n>.<ext>".
                 Uri imageUri = saveImageToGallery(imageIndex, wallpaperEnabled);
+
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 File contentFile = new File(imageUri.getPath());
                 Uri providerUri = getMediaUri(this, contentFile);
@@ -299,7 +316,13 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream ims = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
+
                                         String activityTitleText = getString(R.string.Gallery142604_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
