@@ -81,7 +81,6 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
