@@ -1,6 +1,7 @@
 package com.mivorio.dev680484.app776110;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -442,7 +443,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
 
                                     // The same listener serves both buttons, and only the positive
                                     // one goes on to request the permission.
-                                    new android.support.v7.app.c.a_2(Gallery142604.this).b(dialogMessage).a(dioc).b(dioc).d().show();
+                                    new AlertDialog.Builder(Gallery142604.this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, dioc).setNegativeButton(android.R.string.cancel, dioc).create().show();
                                 } else {
                                     ActivityCompat.requestPermissions(Gallery142604.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
