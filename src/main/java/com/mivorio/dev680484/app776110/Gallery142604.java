@@ -182,9 +182,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
             file = new File(directoryPath, fileName);
         }
 
-        String uniquePath = "file://" + directoryPath + File.separator + fileName;
-
-        return uniquePath;
+        return "file://" + directoryPath + File.separator + fileName;
     }
 
     /**
@@ -263,8 +261,6 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             ims.close();
                         }
-
-                        String activityTitleText = getString(R.string.Gallery142604_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -299,8 +295,6 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                     Intent chooser = Intent.createChooser(target, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getString(R.string.Gallery142604_activity_title);
-
                     try {
                         // If no app accepts ATTACH_DATA, the helper's fallback is used when it has
                         // one. Otherwise the wallpaper is set directly.
@@ -310,20 +304,16 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                             WallpaperHelper.showFallback(this);
                         } else {
                             try {
-                                String assetPath = imageFilePath;
-
-                                if (assetPath != "") {
+                                if (imageFilePath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream ims = getResources().getAssets().open(assetPath);
+                                        InputStream ims = getResources().getAssets().open(imageFilePath);
 
                                         try {
                                             WallpaperManager.getInstance(this).setStream(ims);
                                         } finally {
                                             ims.close();
                                         }
-
-                                        String activityTitleText = getString(R.string.Gallery142604_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -467,7 +457,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                                 String imageFilePath = getPhotoAssetPath(selectedItemId);
 
                                 if (imageFilePath != "") {
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app776110.provider.FileAssetProvider/".concat(String.valueOf(imageFilePath))));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app776110.provider.FileAssetProvider/" + imageFilePath));
                                     shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                                 } else {
                                     shareIntent = null;
