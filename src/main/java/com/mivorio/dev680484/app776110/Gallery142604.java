@@ -380,7 +380,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -490,7 +490,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
         }
 
         initializeScreen();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -500,7 +500,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
             spanCount = display.getWidth() / itemSize;
 
             // Round the column count up when the width doesn't divide evenly
-            if (spanCount < (double) display.getWidth() / (double) itemSize) {
+            if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount++;
             }
 
@@ -534,7 +534,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdContainer);
     }
 
@@ -668,7 +668,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, sized from the per-column width computed in onCreate.

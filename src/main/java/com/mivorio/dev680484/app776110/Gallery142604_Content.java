@@ -27,7 +27,7 @@ public class Gallery142604_Content extends MivorioActivity {
         initializeScreen();
 
         String[] fileNames = getResources().getStringArray(R.array.Gallery142604_photo_files);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
 
         try (InputStream in = getAssets().open("Gallery142604/gallery_0/" + fileNames[IndexProvider.getIndex(this)])) {
             photo.setImageBitmap(BitmapFactory.decodeStream(in));
