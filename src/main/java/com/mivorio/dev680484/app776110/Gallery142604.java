@@ -394,9 +394,9 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
         final int selectedItemId = item.getItemId();
 
         switch (selectedItemId) {
-            // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) for a holder no longer
-            // bound, and that becomes the item id. Such items go to the default handling.
-            case -1:
+            // getAdapterPosition returns RecyclerView.NO_POSITION for a holder no longer bound, and
+            // that becomes the item id. Such items go to the default handling.
+            case RecyclerView.NO_POSITION:
                 return super.onContextItemSelected(item);
             default:
                 // The item id is the adapter position and the group picks the action: 1 sets the
@@ -693,11 +693,11 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The adapter position is stored as the item id, which onContextItemSelected
                     // reads back.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
