@@ -195,13 +195,13 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
 
         try {
             byte[] buf = new byte[8192];
-            int offset;
+            int bytesRead;
 
             in = new BufferedInputStream(afd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
 
-            while ((offset = in.read(buf)) != -1) {
-                out.write(buf, 0, offset);
+            while ((bytesRead = in.read(buf)) != -1) {
+                out.write(buf, 0, bytesRead);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -417,7 +417,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     String dialogMessage = getString(R.string.file_save_permission_request);
 
-                                    DialogInterface.OnClickListener dioc = new DialogInterface.OnClickListener() {
+                                    DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(final DialogInterface dialog, final int id) {
                                             switch (id) {
@@ -433,7 +433,7 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
 
                                     // The same listener serves both buttons, and only the positive
                                     // one goes on to request the permission.
-                                    new AlertDialog.Builder(Gallery142604.this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, dioc).setNegativeButton(android.R.string.cancel, dioc).create().show();
+                                    new AlertDialog.Builder(Gallery142604.this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
                                 } else {
                                     ActivityCompat.requestPermissions(Gallery142604.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -480,10 +480,10 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final IntentFilter wallPaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        final IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // same lifecycle.
-        registerReceiver(wallpaperReceiver, wallPaperChangeFilter);
+        registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
         if (contentIndex == -1) {
             contentIndex = IndexProvider.getIndex(this);
@@ -633,12 +633,12 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                 // This must build the same path as getPhotoAssetPath, here from the index file
                 // list.
                 final String imagePath = "Gallery142604/gallery_0/" + fileNames[position];
-                ImageLoadCallback iacb = new ImageLoadCallback(thumbViewHolder.thumbnail, imagePath);
+                ImageLoadCallback loadCallback = new ImageLoadCallback(thumbViewHolder.thumbnail, imagePath);
                 // The tag records the path the view is waiting for. It is cleared when the cache
                 // returns the bitmap right away.
                 thumbViewHolder.thumbnail.setTag(imagePath);
 
-                final BitmapDrawable image = imageCache.getBitmap(imagePath, iacb);
+                final BitmapDrawable image = imageCache.getBitmap(imagePath, loadCallback);
 
                 if (image != null) {
                     thumbViewHolder.thumbnail.setImageDrawable(image);
@@ -680,8 +680,8 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
             @Override
             public final void onClick(View v) {
                 if (clickListener != null) {
-                    int screenIndex = getAdapterPosition();
-                    clickListener.openContent(screenIndex);
+                    int position = getAdapterPosition();
+                    clickListener.openContent(position);
                 }
             }
 
