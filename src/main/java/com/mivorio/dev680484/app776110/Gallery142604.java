@@ -449,19 +449,15 @@ public class Gallery142604 extends MivorioActivity implements ItemClickListener 
                         return true;
                     case 3:
                         if (shareEnabled) {
-                            Intent shareIntent = null;
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/jpeg");
+                            String imageFilePath = getPhotoAssetPath(selectedItemId);
 
-                            if (shareEnabled) {
-                                shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("image/jpeg");
-                                String imageFilePath = getPhotoAssetPath(selectedItemId);
-
-                                if (imageFilePath != "") {
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app776110.provider.FileAssetProvider/" + imageFilePath));
-                                    shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                                } else {
-                                    shareIntent = null;
-                                }
+                            if (imageFilePath != "") {
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app776110.provider.FileAssetProvider/" + imageFilePath));
+                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                            } else {
+                                shareIntent = null;
                             }
 
                             if (shareIntent != null) {
